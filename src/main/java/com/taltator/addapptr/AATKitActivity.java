@@ -659,7 +659,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
                             height = Math.round(90 * density);
                             break;
                         case Banner300x250:
-                            width = Math.round(320 * density);
+                            width = Math.round(300 * density);
                             height = Math.round(250 * density);
                             break;
                         case Fullscreen:
