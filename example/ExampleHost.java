@@ -66,9 +66,19 @@ public class ExampleHost {
             View view = content.getChildAt(i);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
             System.out.println("  " + view.getClass().getSimpleName() + " \"" + view.getContentDescription()
-                    + "\" gravity " + Gravity.toString(lp.gravity) + ", margins left " + lp.leftMargin
+                    + "\" gravity " + gravity(lp.gravity) + ", margins left " + lp.leftMargin
                     + " top " + lp.topMargin + " right " + lp.rightMargin + " bottom " + lp.bottomMargin);
         }
+    }
+
+    private static String gravity(int gravity) {
+        if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
+            return "none (top left)";
+        }
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return (vertical == Gravity.TOP ? "top" : vertical == Gravity.BOTTOM ? "bottom" : "centre") + " "
+                + (horizontal == Gravity.LEFT ? "left" : horizontal == Gravity.RIGHT ? "right" : "centre");
     }
 
     private static Method find(String name, int argumentCount) throws NoSuchMethodException {
