@@ -1372,7 +1372,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
      * Reloads the managed consent.
      */
     public void aatkitReloadConsent() {
-        log("aatkitEditConsentDialog");
+        log("aatkitReloadConsent");
         final Activity afterActivity = activity;
 
         if(isActivity() && isAATKit()) {

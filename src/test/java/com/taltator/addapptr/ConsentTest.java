@@ -61,7 +61,9 @@ public class ConsentTest extends BridgeTestBase {
         bridge.aatkitEditConsentDialog();
         assertEquals(2, received("OnManagedConsentCMPFinished()"));
 
+        bridge.aatkitSetDebugEnabled();
         bridge.aatkitReloadConsent();
+        assertTrue(logged("aatkitReloadConsent"));
         assertEquals(2, received("OnManagedConsentNeedsUserInterface()"));
         assertTrue(bridge.aatkitShowConsentDialogIfNeeded());
         assertEquals(3, received("OnManagedConsentCMPFinished()"));
