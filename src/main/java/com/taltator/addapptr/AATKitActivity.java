@@ -77,7 +77,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
     private boolean isInitialized = false;
     private Activity activity = UnityPlayer.currentActivity;
 
-    //log modes cirtual machine: adb shell setprop log.tag.AATKit VERBOSE
+    //log modes virtual machine: adb shell setprop log.tag.AATKit VERBOSE
     private boolean debugLog = false;
 
     //Store placement ids and names
@@ -401,12 +401,12 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
         try {
             // used when 17 > SDK >= 14
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             }
             // used when SDK >= 17
-            else if (Build.VERSION.SDK_INT >= 17) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -607,8 +607,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
                     int pid, currentSize = size;
 
-                    //BannerAuto
-                    if (size == 10) {
+                    if (size == BannerAuto) {
                         if (AATKit.isTablet(activity)) {
                             currentSize = determineCurrentPlacementSizeForTablet();
                             pid = createPlacementWithProperSizeForTablet(currentSize, placementName);
@@ -1012,7 +1011,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
     public void aatkitSetDebugEnabled() {
         if(isActivity()) {
-            Log.d(TAG, "Please use: 'adb shell setprop log.tag" + "." + "AATKit VERBOSE' to get detailed debug logs.");
+            Log.d(TAG, "Please use: 'adb shell setprop log.tag.AATKit VERBOSE' to get detailed debug logs.");
             debugLog = true;
         }
     }
