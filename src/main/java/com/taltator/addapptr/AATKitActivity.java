@@ -143,7 +143,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
                     PluginVersioningTool.appendPluginInformation(PluginVersioningTool.PluginName.Unity, VERSION);
 
-                    AATKitConfiguration config = new AATKitConfiguration(AATKitActivity.this.activity.getApplication());
+                    AATKitConfiguration config = new AATKitConfiguration(activity.getApplication());
                     // The delegate registered here is sInstance, not this, so this object is
                     // expected to have been obtained through instance().
                     config.setDelegate(AATKitActivity.sInstance);
@@ -188,7 +188,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
                     Log.d(TAG, "Init testID = " + accountId);
                     PluginVersioningTool.appendPluginInformation(PluginVersioningTool.PluginName.Unity, VERSION);
 
-                    AATKitConfiguration config = new AATKitConfiguration(AATKitActivity.this.activity.getApplication());
+                    AATKitConfiguration config = new AATKitConfiguration(activity.getApplication());
                     config.setDelegate(AATKitActivity.sInstance);
                     config.setTestModeAccountId(accountId);
                     AATKit.init(config);
@@ -270,7 +270,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
                     PluginVersioningTool.appendPluginInformation(PluginVersioningTool.PluginName.Unity, VERSION);
 
-                    AATKitConfiguration config = new AATKitConfiguration(AATKitActivity.this.activity.getApplication());
+                    AATKitConfiguration config = new AATKitConfiguration(activity.getApplication());
                     config.setDelegate(AATKitActivity.sInstance);
 
                     // This must run before AATKit.init, because the configuration is consumed at
@@ -310,7 +310,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
 
                     PluginVersioningTool.appendPluginInformation(PluginVersioningTool.PluginName.Unity, VERSION);
 
-                    AATKitConfiguration config = new AATKitConfiguration(AATKitActivity.this.activity.getApplication());
+                    AATKitConfiguration config = new AATKitConfiguration(activity.getApplication());
                     config.setDelegate(AATKitActivity.sInstance);
                     config.setShouldCacheRules(shouldCache);
                     config.setInitialRules(savedRules);
@@ -373,7 +373,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
      */
     private void addPlacementToView(View placementView) {
         if (placementView.getParent() == null) {
-            FrameLayout content = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             content.addView(placementView);
         }
     }
@@ -395,7 +395,6 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
 
-        double x = 0, y = 0;
         int mWidthPixels = displayMetrics.widthPixels;
         int mHeightPixels = displayMetrics.heightPixels;
 
@@ -416,8 +415,8 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
         } catch (Exception ignored) {
         }
 
-        x = mWidthPixels/displayMetrics.xdpi;
-        y = mHeightPixels/displayMetrics.ydpi;
+        double x = mWidthPixels/displayMetrics.xdpi;
+        double y = mHeightPixels/displayMetrics.ydpi;
         return Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
     }
 
@@ -585,7 +584,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FrameLayout content = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    FrameLayout content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     content.removeView(AATKit.getPlacementView(placementsMap.get(placementName)));
 
                     // The flag is left as it is, so adding the view again restarts auto reload.
@@ -644,8 +643,6 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
                     // The result is "WxH" in pixels. With a density of 2.0, Banner320x53 gives
                     // "640x106" and Banner768x90 gives "1536x180". Codes with no case here return
                     // "0x0". Fullscreen reports the display metrics size.
-                    String ret = "";
-
                     int width = 0, height = 0;
                     float density = activity.getApplicationContext().getResources().getDisplayMetrics().density;
                     switch (currentSize) {
@@ -670,9 +667,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
                             break;
                     }
                     log("placement size: "+ width + "x"+height);
-                    ret = width + "x"+height;
-
-                    return ret;
+                    return width + "x"+height;
                 }
             });
 
@@ -1407,7 +1402,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
     private void createVendorConsent(AATKitRuntimeConfiguration config, JSONObject consentSetting) throws JSONException {
         // This object is the vendor consent delegate, and it answers from consentForAddapptr and
         // vendorConsentObtainedNetworks.
-        config.setConsent(new VendorConsent(AATKitActivity.this));
+        config.setConsent(new VendorConsent(this));
 
         if (consentSetting.has("ConsentForAddapptr")) {
             setConsentForAddapptr(consentSetting);
@@ -1476,9 +1471,8 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
      * This uses the activity cached by the last isActivity() call.
      */
     private void createCMPGoogle(AATKitRuntimeConfiguration config) {
-        CMPGoogle cmp = new CMPGoogle(AATKitActivity.this.activity);
-        ManagedConsent googleConsent = new ManagedConsent(cmp, AATKitActivity.this.activity, AATKitActivity.this);
-        managedConsent = googleConsent;
+        CMPGoogle cmp = new CMPGoogle(activity);
+        managedConsent = new ManagedConsent(cmp, activity, this);
         config.setConsent(managedConsent);
     }
 
@@ -1487,9 +1481,8 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
         if (consentSetting.has("AssetKeyCMPOgury")) {
             assetKey = consentSetting.getString("AssetKeyCMPOgury");
         }
-        CMPOgury cmp = new CMPOgury(AATKitActivity.this.activity, assetKey);
-        ManagedConsent oguryConsent = new ManagedConsent(cmp, AATKitActivity.this.activity, AATKitActivity.this);
-        managedConsent = oguryConsent;
+        CMPOgury cmp = new CMPOgury(activity, assetKey);
+        managedConsent = new ManagedConsent(cmp, activity, this);
         config.setConsent(managedConsent);
     }
 
@@ -1570,7 +1563,7 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
             oldLayout.destroy();
         }
         loadedMultiSizeBanners.put(placementId, bannerPlacementLayout);
-        FrameLayout content = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Layout params saved by aatkitSetMultiSizePosition or alignMultiSizeBanner before the ad
         // arrived are reused here, so a position set early still applies. Without saved params,
         // the banner goes bottom-centre.
