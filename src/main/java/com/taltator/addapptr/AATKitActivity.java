@@ -395,28 +395,28 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
 
-        int mWidthPixels = displayMetrics.widthPixels;
-        int mHeightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
 
         try {
             // used when 17 > SDK >= 14
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
-                mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
+                widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
+                heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             }
             // used when SDK >= 17
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
-                mWidthPixels = realSize.x;
-                mHeightPixels = realSize.y;
+                widthPixels = realSize.x;
+                heightPixels = realSize.y;
             }
         } catch (Exception ignored) {
         }
 
-        double x = mWidthPixels/displayMetrics.xdpi;
-        double y = mHeightPixels/displayMetrics.ydpi;
+        double x = widthPixels/displayMetrics.xdpi;
+        double y = heightPixels/displayMetrics.ydpi;
         return Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2));
     }
 
@@ -1337,14 +1337,14 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
         log("showConsentDialogIfNeeded");
         // The activity is captured before isActivity() refreshes the field, so the consent
         // receives the previously cached activity, not the refreshed one.
-        final Activity afterActivity = activity;
+        final Activity cachedActivity = activity;
 
         if (isActivity() && isAATKit()) {
 
             FutureTask<Boolean> futureTask = new FutureTask<Boolean>(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return showConsentDialogIfNeeded(afterActivity);
+                    return showConsentDialogIfNeeded(cachedActivity);
                 }
             });
 
@@ -1367,13 +1367,13 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
      */
     public void aatkitReloadConsent() {
         log("aatkitReloadConsent");
-        final Activity afterActivity = activity;
+        final Activity cachedActivity = activity;
 
         if(isActivity() && isAATKit()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    reloadConsent(afterActivity);
+                    reloadConsent(cachedActivity);
                 }
             });
         }
@@ -1384,13 +1384,13 @@ public class AATKitActivity implements AATKit.Delegate, ManagedConsent.ManagedCo
      */
     public void aatkitEditConsentDialog() {
         log("aatkitEditConsentDialog");
-        final Activity afterActivity = activity;
+        final Activity cachedActivity = activity;
 
         if(isActivity() && isAATKit()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    editConsentDialog(afterActivity);
+                    editConsentDialog(cachedActivity);
                 }
             });
         }
